@@ -115,6 +115,7 @@ public final class BowlingGameCanvas extends FullCanvas {
      */
     boolean frameEnded;
     boolean paused;
+    boolean gameOver;
     boolean toMenu;
     boolean showingScore;
     boolean updating;
@@ -144,6 +145,19 @@ public final class BowlingGameCanvas extends FullCanvas {
         scoreRollStates = new int[]{-5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5};        
         midlet = bowlingS1;       
     }  
+
+    /**
+     * Starts a whole new game: no rolls and no score, every frame unscored and every roll slot
+     * unused, then a new frame.
+     */
+    public final void newGame() {
+        rollIndex = 0;
+        score = 0;
+        for (int i = 0; i < scoreState.length; i++) scoreState[i] = -1;
+        for (int i = 0; i < scoreRollStates.length; i++) scoreRollStates[i] = -5;
+        frameEnded = false;
+        resetGame();
+    }
 
     /**
      * Starts a new frame: fresh round settings, score sheet off and all ten pins standing.
@@ -192,7 +206,7 @@ public final class BowlingGameCanvas extends FullCanvas {
     
     /**
      * Loads all game-view images. A failure is swallowed, and the image that failed plus every one
-     * after it keeps its previous value. The ball colour follows midlet.menu.ballIndex 0..3; any
+     * after it keeps its previous value. The ball colour follows midlet.menuCanvas.ballIndex 0..3; any
      * other value leaves both ball images as they were. scoreBg is not loaded here.
      */
     final void loadImages() {
@@ -225,7 +239,7 @@ public final class BowlingGameCanvas extends FullCanvas {
             botSprite7 = Image.createImage("/bot/7.png");
             botSprite8 = Image.createImage("/bot/8.png");
             topBg = Image.createImage("/topbg.png");
-            switch (midlet.menu.ballIndex) {
+            switch (midlet.menuCanvas.ballIndex) {
 
                 case 0:
                     ballImage = Image.createImage("/black/ball4.png");
@@ -817,11 +831,11 @@ public final class BowlingGameCanvas extends FullCanvas {
                 paused = true;
                 toMenu = true;
                 releaseImages();
-                midlet.menu.loadImages();
-                midlet.menu.selected = 0;                
-                midlet.menu.state = 3;
+                midlet.menuCanvas.loadImages();
+                midlet.menuCanvas.selected = 0;                
+                midlet.menuCanvas.state = 3;
                 midlet.tickTask.tick = 0;
-                midlet.display.setCurrent(midlet.menu);                
+                midlet.display.setCurrent(midlet.menuCanvas);                
                 break;
                 
             // Key 53 (the 5 key) and -5 share one action: leave the score sheet, or lock in the
@@ -834,13 +848,12 @@ public final class BowlingGameCanvas extends FullCanvas {
                     // and control returns to the menu.
                     if (rollIndex < 21) frameEnded = true;
                     else {
-                        paused = true;
                         releaseImages();
-                        midlet.menu.loadImages();
-                        midlet.menu.mainMenuItems[0] = "Start Game";                
-                        midlet.menu.state = 29;
+                        midlet.menuCanvas.loadImages();
+                        midlet.menuCanvas.mainMenuItems[0] = "Start Game";                
+                        midlet.menuCanvas.state = 29;
                         midlet.tickTask.tick = 0;
-                        midlet.display.setCurrent(midlet.menu);
+                        midlet.display.setCurrent(midlet.menuCanvas);
                     }                    
                 }
                 else {
@@ -1150,7 +1163,7 @@ public final class BowlingGameCanvas extends FullCanvas {
                     }
                     else if (scoreRollStates[20] + scoreRollStates[19] == 10) {
                         scoreRollStates[20] = -2;
-                        scoreState[9] = -scoreState[9] + pinsDown;
+                        scoreState[9] = -scoreState[9] + 10;
                         score += scoreState[9];
                         frameEnded = true;
                         rollIndex++;     

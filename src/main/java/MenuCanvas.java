@@ -242,7 +242,7 @@ public final class MenuCanvas extends FullCanvas{
 			game.gameCanvas.loadImages();
 			game.gameCanvas.newGame();
 			// Tick 1 makes the timer drive the game canvas instead of repainting this menu.
-			game.ticker.tick=1;
+			game.tickTask.tick=1;
 			game.gameCanvas.gameOver=false;
 			game.gameCanvas.paused=false;
 			game.display.setCurrent(game.gameCanvas);
@@ -256,7 +256,7 @@ public final class MenuCanvas extends FullCanvas{
 				game.gameCanvas.loadImages();
 				game.gameCanvas.paused=false;
 				game.gameCanvas.gameOver=false;
-				game.ticker.tick=1;
+				game.tickTask.tick=1;
 				game.display.setCurrent(game.gameCanvas);
 				break;
 			}
