@@ -48,11 +48,13 @@ final class Phone {
         settle();
     }
 
-    /** Waits until the display has handled every event queued so far. */
+    /** Waits until the display has handled the events queued so far and those they queue. */
     private void settle() throws InterruptedException {
-        CountDownLatch handled = new CountDownLatch(1);
-        midlet.display.callSerially(handled::countDown);
-        handled.await(2, TimeUnit.SECONDS);
+        for (int round = 0; round < 2; round++) {
+            CountDownLatch handled = new CountDownLatch(1);
+            midlet.display.callSerially(handled::countDown);
+            handled.await(2, TimeUnit.SECONDS);
+        }
     }
 
     void ticks(int n) throws InterruptedException {
