@@ -697,16 +697,14 @@ public final class MenuCanvas extends FullCanvas{
 			substring(//Omit the intial string except for "~~".
 					responseText.indexOf("~~")+2);
 
-			//Now the array is free for the next score
-			if(idx<scoreCount-1){
-				idx++;
-				//If it was the last score then show the global scorecard
-				if(idx==scoreCount-1){
-					//Score reported successfully
-					state=28;
-					game.display.setCurrent(game.menuCanvas);
-				}
+			//If it was the last score then show the global scorecard
+			if(idx==scoreCount-1){
+				//Score reported successfully
+				state=28;
+				game.display.setCurrent(game.menuCanvas);
 			}
+			//Now the array is free for the next score
+			else idx++;
 		}//end of while loop
 
 	}catch(Exception e){//Exception occured in parsing
