@@ -161,7 +161,6 @@ public class GameJobsTest {
     public void topScoresKeepTheFiveBestHighestFirstAcrossRestarts() throws InterruptedException {
         int[] scores = {90, 150, 60, 200, 120, 30};
         for (int i = 0; i < scores.length; i++) phone.midlet.topScores.add("P" + scores[i], scores[i]);
-        phone.key(FIVE);
         phone.midlet.notifyDestroyed();
         phone = new Phone(true).handTicks();
         TopScores top = phone.midlet.topScores;
