@@ -30,8 +30,9 @@ public final class ScoreServer {
     }
 
     private void answer(HttpExchange exchange) throws IOException {
-        String name = parameter(exchange.getRequestURI().getRawQuery(), "name");
-        System.out.println("name=" + name + " email=" + parameter(exchange.getRequestURI().getRawQuery(), "email"));
+        String query = exchange.getRequestURI().getRawQuery();
+        String name = parameter(query, "name");
+        System.out.println("name=" + name + " email=" + parameter(query, "email"));
         StringBuilder body = new StringBuilder();
         synchronized (names) {
             if (name != null && !names.contains(name)) names.add(name);

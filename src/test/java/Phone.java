@@ -69,12 +69,11 @@ final class Phone {
         }
     }
 
-    /** From the splash to a new game with the ball in the grid cell reached by the moves. */
-    BowlingGameCanvas startGame(int... ballMoves) throws InterruptedException {
+    /** From the splash to a new game with the first ball. */
+    BowlingGameCanvas startGame() throws InterruptedException {
         while (midlet.menuCanvas.state != 1) tick();
         key(FIVE, FIVE);
         tick();
-        key(ballMoves);
         key(FIVE);
         tick();
         return midlet.gameCanvas;
