@@ -1238,7 +1238,7 @@ public final class BowlingGameCanvas extends FullCanvas {
                 }
                 for (int i = 0; i < pinState.length; i++) {
                     if (pinState[i] > 0) {                         
-                        if (pinXFine[i] > 30 && pinXFine[i] < 210) {
+                        if (pinXFine[i] > 30000 && pinXFine[i] < 210000) {
                             pinXFine[i] += (power + 2)*pinVelX[i];
                             pinX[i] = pinXFine[i]/1000;
                         }

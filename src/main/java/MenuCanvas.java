@@ -465,20 +465,20 @@ public final class MenuCanvas extends FullCanvas{
 			drawLines(
 					g, //Graphics
 					submitText, //text list
-					80, 
-					64, //top
-					12); //Space between lines
+					64, 
+					20, //top
+					11); //Space between lines
 			//Navigation information text
 			TextPainter.drawText(g, //Graphics
 					"(#)No", //text
-					130,190,//x,y
+					106,110,//x,y
 					20, //Anchor
 					TextPainter.normalFont //TextPainter style
 			);
 			TextPainter.drawText(
 					g, //Graphics
 					"Yes(*)",//text
-					30,190,//x,y
+					30,110,//x,y
 					20, //anchor
 					TextPainter.normalFont //Textpainter style
 			);
@@ -604,17 +604,19 @@ public final class MenuCanvas extends FullCanvas{
 	}
 
 	//Function for submitting the score/data to server.
-	private void submitScore(){try
+	private void submitScore(){
+		//Request variables
+		HttpConnection c=null;
+		InputStream instream=null;
+		try
 	{
 		responseText="";
 
-		//Request variables
-		InputStream instream=null;
 		// Name and email are encoded so characters like & or = cannot split the query.
 		String url="http://www.acmegames.example/backend/globalhighscore1.asp?game=Bowling&name="+urlEncode(game.scoreForm.playerName)+"&email="+urlEncode(game.scoreForm.email);
 		//Make request
 
-		HttpConnection c=(HttpConnection)Connector.open(url);
+		c=(HttpConnection)Connector.open(url);
 		instream=c.openInputStream();
 
 		//Read Response
@@ -630,7 +632,7 @@ public final class MenuCanvas extends FullCanvas{
 			//loop and append these characters to return string
 			while(z<responseLength&&(ch=instream.read())!=-1)
 			{
-				responseText=responseText + (char)(byte)ch;
+				responseText=responseText + (char)ch;
 				z++;
 			}
 		}else //use other method if input stream is chunked
@@ -646,6 +648,12 @@ public final class MenuCanvas extends FullCanvas{
 		//Go back to main menu no scorecard and no data sent.
 		state=2;
 		e.printStackTrace();
+	}finally{
+		//The stream and the connection are released whether or not the request worked
+		try{
+			if(instream!=null)instream.close();
+			if(c!=null)c.close();
+		}catch(Exception e){}
 	}//end of submit score.
 	}
 
@@ -708,6 +716,8 @@ public final class MenuCanvas extends FullCanvas{
 		}//end of while loop
 
 	}catch(Exception e){//Exception occured in parsing
+		//Go back to main menu, as when the request fails
+		state=2;
 		e.printStackTrace();
 	}//end of parse scores
 

@@ -45,6 +45,10 @@ public class GameJobsTest {
         roll(game);
         assertTrue("the straight ball knocks pins over", game.scoreRollStates[0] > 0);
         assertEquals(down(game), game.scoreRollStates[0]);
+        int[] startX = {58, 48, 68, 38, 58, 78, 28, 48, 68, 88};
+        boolean moved = false;
+        for (int i = 0; i < 10; i++) moved |= game.pinState[i] == -1 && game.pinX[i] > startX[i];
+        assertTrue("falling pins move sideways", moved);
     }
 
     @Test
@@ -120,6 +124,14 @@ public class GameJobsTest {
         assertTrue(game.showingScore);
         phone.key(FIVE);
         assertEquals("the submit screen", 29, menu.state);
+        Image screen = Image.createImage(176, 220);
+        javax.microedition.lcdui.Graphics g = screen.getGraphics();
+        g.fillRect(0, 0, 176, 220);
+        menu.paint(g);
+        int[] outside = new int[176 * 220];
+        screen.getRGB(outside, 0, 176, 0, 0, 176, 220);
+        for (int i = 0; i < outside.length; i++)
+            if (i % 176 >= 128 || i / 176 >= 128) assertEquals("all drawn within 128 by 128", 0, outside[i] & 0xFFFFFF);
         phone.key(POUND);
         ScoreForm form = phone.midlet.scoreForm;
         assertSame(form, phone.midlet.display.getCurrent());
