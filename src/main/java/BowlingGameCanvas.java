@@ -68,15 +68,15 @@ public final class BowlingGameCanvas extends FullCanvas {
     int ballX;
     int ballY;
     /**
-     * Ball x in thousandths of a pixel. ballX is re-derived from it as ballPos/1000 after each
-     * move, so steering must change ballPos.
+     * Ball x in thousandths of a pixel. ballX is re-derived from it as ballXFine/1000 after each
+     * move, so steering must change ballXFine.
      */
-    int ballPos;
+    int ballXFine;
     /**
-     * Ball y in thousandths of a pixel, with ballY = ballPosExact/1000. In both views it counts
+     * Ball y in thousandths of a pixel, with ballY = ballYFine/1000. In both views it counts
      * down from 140000.
      */
-    int ballPosExact;
+    int ballYFine;
     /**
      * 0 while the ball is in play. 1 or 2 once it has left the lane on one side; from then on it
      * only drifts sideways and up and no longer hits pins.
@@ -200,8 +200,8 @@ public final class BowlingGameCanvas extends FullCanvas {
         ballX = 34;
         ballY = 140;
         // Fine copies of ballX and ballY; the two must agree, or the next move snaps the ball.
-        ballPos = 34000;
-        ballPosExact = 140000;
+        ballXFine = 34000;
+        ballYFine = 140000;
     }
     
     /**
@@ -314,42 +314,42 @@ public final class BowlingGameCanvas extends FullCanvas {
             shooting = true;                        
             if (bounceMode == 1) {
                 ballX = 101;
-                ballPos = 101000;
+                ballXFine = 101000;
             }
             else if (bounceMode == 2) {
                 ballX = 6;
-                ballPos = 6000;
+                ballXFine = 6000;
             }
             else {
                 // Maps the lane x onto the wider pin view: each lane pixel becomes 3.36 pin
                 // pixels, and lane x 26 maps to 22. Example: the start x 34 gives 22000 + 8*3360 =
                 // 48880, so ballX is 48.
-                ballPos = 22000 + (ballX - 26)*3360;             
-                ballX = ballPos/1000;
+                ballXFine = 22000 + (ballX - 26)*3360;             
+                ballX = ballXFine/1000;
             }
             // The pin view starts again at y 140; update() then moves the ball up to -30.
-            ballPosExact = 140000;
+            ballYFine = 140000;
             ballY = 140;
         }  
     }
     
     /**
-     * Ends normal rolling in phase 4 once the ball, treated as 11 px either side of ballPos,
+     * Ends normal rolling in phase 4 once the ball, treated as 11 px either side of ballXFine,
      * crosses a lane edge. The edges close in as y falls: the right limit is 71000 - (70 -
      * ballY)*317 and the left is 9000 + (70 - ballY)*270. At ballY 140 they are 93190 and -9900;
      * at 70 they are 71000 and 9000.
      */
     private void steerBall() { 
                 
-        if (ballPos + 11000 > 71000 - (70 - ballY)*317) {   
+        if (ballXFine + 11000 > 71000 - (70 - ballY)*317) {   
             bounceMode = 1;
-            ballPos -= 3000;
-            ballX = ballPos/1000;                                    
+            ballXFine -= 3000;
+            ballX = ballXFine/1000;                                    
         }
-        else if (ballPos - 11000 < 9000 + (70 - ballY)*270) {
+        else if (ballXFine - 11000 < 9000 + (70 - ballY)*270) {
             bounceMode = 2;
-            ballPos -= 10000;
-            ballX = ballPos/1000;
+            ballXFine -= 10000;
+            ballX = ballXFine/1000;
         }          
     }
     
@@ -368,12 +368,12 @@ public final class BowlingGameCanvas extends FullCanvas {
         if (ballX < 18 - 6) {
             bounceMode = 1;
             ballX = 18 - 12;
-            ballPos = 6000;
+            ballXFine = 6000;
         }
         else if (ballX > 82 + 12) {
             bounceMode = 2;
             ballX = 82 + 19;
-            ballPos = 101000;
+            ballXFine = 101000;
         }                                           
         
         for (int i1 = 0; i1 < pinState.length; i1++) {                        
@@ -1187,12 +1187,12 @@ public final class BowlingGameCanvas extends FullCanvas {
                 // A ball out of play only moves up and never calls updatePins(); pins already
                 // falling keep moving.
                 if (bounceMode == 1) {
-                    ballPosExact -= 4000;
-                    ballY = ballPosExact/1000;
+                    ballYFine -= 4000;
+                    ballY = ballYFine/1000;
                 }
                 else if (bounceMode == 2) {
-                    ballPosExact -= 4000;
-                    ballY = ballPosExact/1000;
+                    ballYFine -= 4000;
+                    ballY = ballYFine/1000;
                 }
                 else {                
                     // Pins are tested before the ball moves, so the test uses the ball's previous
@@ -1200,39 +1200,39 @@ public final class BowlingGameCanvas extends FullCanvas {
                     updatePins();
                     // Pin-view ball speed is (power + 2)*800 per tick, so the trip from 140 to -30
                     // takes about 18 ticks at power 10 and 71 at power 1.
-                    ballPosExact -= (power + 2)*800;
-                    ballY = ballPosExact/1000;
+                    ballYFine -= (power + 2)*800;
+                    ballY = ballYFine/1000;
 
                     // Same sideways drift as on the lane, but here spin applies for the whole pin
                     // view: the aim's base of -1500..+1500 plus (spinX - 46)*40.
                     switch (aimDir) {
                         case 0:
-                            ballPos = ballPos - (1500 - ((spinX - 46)*40));
-                            ballX = ballPos/1000;
+                            ballXFine = ballXFine - (1500 - ((spinX - 46)*40));
+                            ballX = ballXFine/1000;
                             break;
                         case 1:
-                            ballPos = ballPos - (1000 - ((spinX - 46)*40));
-                            ballX = ballPos/1000;
+                            ballXFine = ballXFine - (1000 - ((spinX - 46)*40));
+                            ballX = ballXFine/1000;
                             break;
                         case 2:
-                            ballPos = ballPos - (500 - ((spinX - 46)*40));
-                            ballX = ballPos/1000;
+                            ballXFine = ballXFine - (500 - ((spinX - 46)*40));
+                            ballX = ballXFine/1000;
                             break;
                         case 3:
-                            ballPos = ballPos + (spinX - 46)*40;
-                            ballX = ballPos/1000;
+                            ballXFine = ballXFine + (spinX - 46)*40;
+                            ballX = ballXFine/1000;
                             break;
                         case 4:
-                            ballPos = ballPos + (500 + (spinX - 46)*40);
-                            ballX = ballPos/1000;
+                            ballXFine = ballXFine + (500 + (spinX - 46)*40);
+                            ballX = ballXFine/1000;
                             break;
                         case 5:
-                            ballPos = ballPos + (1000 + (spinX - 46)*40);
-                            ballX = ballPos/1000;
+                            ballXFine = ballXFine + (1000 + (spinX - 46)*40);
+                            ballX = ballXFine/1000;
                             break;
                         case 6:
-                            ballPos = ballPos + (1500 + (spinX - 46)*40);
-                            ballX = ballPos/1000;
+                            ballXFine = ballXFine + (1500 + (spinX - 46)*40);
+                            ballX = ballXFine/1000;
                             break;
                     } 
                 }
@@ -1311,16 +1311,16 @@ public final class BowlingGameCanvas extends FullCanvas {
                     // The ball has left the lane: it keeps drifting 1.5 px per tick sideways and 4
                     // px per tick up until drawBall() sees y below 70.
                     if (bounceMode == 1) {
-                        ballPos -= 1500;
-                        ballPosExact -= 4000;
-                        ballY = ballPosExact/1000;
-                        ballX = ballPos/1000;
+                        ballXFine -= 1500;
+                        ballYFine -= 4000;
+                        ballY = ballYFine/1000;
+                        ballX = ballXFine/1000;
                     }
                     else if (bounceMode == 2) {
-                        ballPos += 1500;
-                        ballPosExact -= 4000;
-                        ballY = ballPosExact/1000;
-                        ballX = ballPos/1000;
+                        ballXFine += 1500;
+                        ballYFine -= 4000;
+                        ballY = ballYFine/1000;
+                        ballX = ballXFine/1000;
                     }
                     else {                
                         // steerBall() may set bounceMode, but the rest of this tick still moves
@@ -1328,54 +1328,54 @@ public final class BowlingGameCanvas extends FullCanvas {
                         steerBall();
                         // Lane speed is (power + 2)*300 thousandths per tick. At power 10 that is
                         // 3600, so covering the 45 px from 140 to the y 95 mark takes 13 ticks.
-                        ballPosExact -= (power + 2)*300;
-                        ballY = ballPosExact/1000;
+                        ballYFine -= (power + 2)*300;
+                        ballY = ballYFine/1000;
                         switch (aimDir) {
                             case 0:
                                 // Spin only takes effect once the ball is past y 95; before that
                                 // only the aim drift applies.
                                 if (ballY < 95)
-                                    ballPos = ballPos - (1500 - ((spinX - 46)*40));
+                                    ballXFine = ballXFine - (1500 - ((spinX - 46)*40));
                                 else
-                                    ballPos -= 1500;
+                                    ballXFine -= 1500;
                                 break;
                             case 1:
                                 if (ballY < 95)
-                                    ballPos = ballPos - (1000 - ((spinX - 46)*40));
+                                    ballXFine = ballXFine - (1000 - ((spinX - 46)*40));
                                 else
-                                    ballPos -= 1000;
+                                    ballXFine -= 1000;
                                 break;
                             case 2:
                                 if (ballY < 95)
-                                    ballPos = ballPos - (500 - ((spinX - 46)*40));
+                                    ballXFine = ballXFine - (500 - ((spinX - 46)*40));
                                 else
-                                    ballPos -= 500;
+                                    ballXFine -= 500;
                                 break;
                             case 3:
                                 if (ballY < 95)
-                                    ballPos = ballPos + (spinX - 46)*40;
+                                    ballXFine = ballXFine + (spinX - 46)*40;
                                 else break;
                                 break;
                             case 4:
                                 if (ballY < 95)
-                                    ballPos = ballPos + (500 + ((spinX - 46)*40));
+                                    ballXFine = ballXFine + (500 + ((spinX - 46)*40));
                                 else
-                                    ballPos += 500;
+                                    ballXFine += 500;
                                 break;
                             case 5:
                                 if (ballY < 95)
-                                    ballPos = ballPos + (1000 + ((spinX - 46)*40));
+                                    ballXFine = ballXFine + (1000 + ((spinX - 46)*40));
                                 else
-                                    ballPos += 1000;                    
+                                    ballXFine += 1000;                    
                                 break;
                             case 6:
                                 if (ballY < 95)
-                                    ballPos = ballPos + (1500 + ((spinX - 46)*40));
+                                    ballXFine = ballXFine + (1500 + ((spinX - 46)*40));
                                 else
-                                    ballPos += 1500;
+                                    ballXFine += 1500;
                                 break;
                         }                        
-                        ballX = ballPos/1000;
+                        ballX = ballXFine/1000;
                     }
                     break;
             }
