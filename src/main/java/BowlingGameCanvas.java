@@ -360,9 +360,7 @@ public final class BowlingGameCanvas extends FullCanvas {
      * skips every remaining pin for this tick.
      */
     private void updatePins() {
-            
-        int stage;
-        
+
         // Clamps a ball that has run off either side of the pin view and sets bounceMode, which
         // stops further pin checks in update().
         if (ballX < 18 - 6) {
@@ -376,43 +374,40 @@ public final class BowlingGameCanvas extends FullCanvas {
             ballXFine = 101000;
         }                                           
         
-        for (int i1 = 0; i1 < pinState.length; i1++) {                        
-            switch (pinState[i1]) {
+        for (int pin = 0; pin < pinState.length; pin++) {                        
+            switch (pinState[pin]) {
                 case 0:
-                    if (pinY[i1] + 12 >= (ballY + 1) && pinY[i1] <= (ballY + 21) &&
-                        pinX[i1] <= (ballX + 21) && pinX[i1] + 12 >= (ballX + 1)) {
+                    if (pinY[pin] + 12 >= (ballY + 1) && pinY[pin] <= (ballY + 21) &&
+                        pinX[pin] <= (ballX + 21) && pinX[pin] + 12 >= (ballX + 1)) {
                         // Sideways speed depends on where the pin sits relative to the ball. The
                         // overlap test above keeps the divisor ballY + 28 - pinY between 7 and 39,
                         // so it is never zero. Example: a pin 4 px right of and 5 px above the
                         // ball gives (4 + 28)*1000/33 = 969, which is over 500, so the pin gets
                         // state 2.
-                        pinVelX[i1] = ((pinX[i1] + 11 - ballX) + 17)*1000/((ballY + 17 - pinY[i1]) + 11);
+                        pinVelX[pin] = ((pinX[pin] + 11 - ballX) + 17)*1000/((ballY + 17 - pinY[pin]) + 11);
                         // Upward pin speed grows with power: power 10 gives 14400 thousandths,
                         // about 14 px per tick.
-                        pinVelY[i1] = (power + 2)*1200;
+                        pinVelY[pin] = (power + 2)*1200;
                         // The state chosen here selects both the sprite and which knock-on reach
                         // box applies below.
-                        if (pinVelX[i1] > 500) pinState[i1] = 2;
-                        else if (pinVelX[i1] < 400) pinState[i1] = 8;
-                        else pinState[i1] = 1;
+                        if (pinVelX[pin] > 500) pinState[pin] = 2;
+                        else if (pinVelX[pin] < 400) pinState[pin] = 8;
+                        else pinState[pin] = 1;
                     }                    
                     break;
                 case 1:         
                     // Each falling state has its own reach box for hitting a standing pin. The pin
                     // it hits gets a random state 1..7 and random speeds. Math.abs of nextInt() %
                     // n always lands in 0..n-1.
-                    for (int i = 0; i < pinState.length; i++) {
-                        if (i != i1 && pinState[i] == 0) {
-                            if (pinY[i] + 12 >= (pinY[i1] + 1) && pinY[i] <= (pinY[i1] + 21) &&
-                            pinX[i] <= (pinX[i1] + 12) && pinX[i] + 12 >= pinX[i1]) {
+                    for (int other = 0; other < pinState.length; other++) {
+                        if (other != pin && pinState[other] == 0) {
+                            if (pinY[other] + 12 >= (pinY[pin] + 1) && pinY[other] <= (pinY[pin] + 21) &&
+                            pinX[other] <= (pinX[pin] + 12) && pinX[other] + 12 >= pinX[pin]) {
                                 // In this state the speeds reach 14*150 = 2100 sideways and 19*125
                                 // = 2375 upward; the other states use 900 and 1125.
-                                stage = Math.abs(random.nextInt() % 7);
-                                pinState[i] = stage + 1;
-                                stage = Math.abs(random.nextInt() % 15);     
-                                pinVelX[i] = stage*150;
-                                stage = Math.abs(random.nextInt() % 20);  
-                                pinVelY[i] = stage*125;
+                                pinState[other] = Math.abs(random.nextInt() % 7) + 1;
+                                pinVelX[other] = Math.abs(random.nextInt() % 15)*150;
+                                pinVelY[other] = Math.abs(random.nextInt() % 20)*125;
                                 // This return ends the whole pass, not just this pin's loop.
                                 return;
                             }
@@ -420,112 +415,91 @@ public final class BowlingGameCanvas extends FullCanvas {
                     }
                     break;
                 case 2:         
-                    for (int i2 = 0; i2 < pinState.length; i2++) {
-                        if (i2 != i1 && pinState[i2] == 0) {
-                            if (pinY[i2] + 12 >= (pinY[i1] + 5) && pinY[i2] <= (pinY[i1] + 20) &&
-                            pinX[i2] <= (pinX[i1] + 25) && pinX[i2] + 12 >= (pinX[i1] + 2)) {
-                                stage = Math.abs(random.nextInt() % 7);
-                                pinState[i2] = stage + 1;
-                                stage = Math.abs(random.nextInt() % 7);     
-                                pinVelX[i2] = stage*150;
-                                stage = Math.abs(random.nextInt() % 10);  
-                                pinVelY[i2] = stage*125;
+                    for (int other = 0; other < pinState.length; other++) {
+                        if (other != pin && pinState[other] == 0) {
+                            if (pinY[other] + 12 >= (pinY[pin] + 5) && pinY[other] <= (pinY[pin] + 20) &&
+                            pinX[other] <= (pinX[pin] + 25) && pinX[other] + 12 >= (pinX[pin] + 2)) {
+                                pinState[other] = Math.abs(random.nextInt() % 7) + 1;
+                                pinVelX[other] = Math.abs(random.nextInt() % 7)*150;
+                                pinVelY[other] = Math.abs(random.nextInt() % 10)*125;
                                 return;
                             }
                         }
                     }
                     break;
                 case 3:         
-                    for (int i3 = 0; i3 < pinState.length; i3++) {
-                        if (i3 != i1 && pinState[i3] == 0) {
-                            if (pinY[i3] + 12 >= (pinY[i1] + 1) && pinY[i3] <= (pinY[i1] + 11) &&
-                            pinX[i3] <= (pinX[i1] + 30) && pinX[i3] + 12 >= (pinX[i1] + 1)) {
-                                stage = Math.abs(random.nextInt() % 7);
-                                pinState[i3] = stage + 1;
-                                stage = Math.abs(random.nextInt() % 7);     
-                                pinVelX[i3] = stage*150;
-                                stage = Math.abs(random.nextInt() % 10);  
-                                pinVelY[i3] = stage*125;
+                    for (int other = 0; other < pinState.length; other++) {
+                        if (other != pin && pinState[other] == 0) {
+                            if (pinY[other] + 12 >= (pinY[pin] + 1) && pinY[other] <= (pinY[pin] + 11) &&
+                            pinX[other] <= (pinX[pin] + 30) && pinX[other] + 12 >= (pinX[pin] + 1)) {
+                                pinState[other] = Math.abs(random.nextInt() % 7) + 1;
+                                pinVelX[other] = Math.abs(random.nextInt() % 7)*150;
+                                pinVelY[other] = Math.abs(random.nextInt() % 10)*125;
                                 return;
                             }
                         }
                     }
                     break;
                 case 4:         
-                    for (int i3 = 0; i3 < pinState.length; i3++) {
-                        if (i3 != i1 && pinState[i3] == 0) {
-                            if (pinY[i3] + 12 >= (pinY[i1] + 5) && pinY[i3] <= (pinY[i1] + 20) &&
-                            pinX[i3] <= (pinX[i1] + 25) && pinX[i3] + 12 >= (pinX[i1] + 2)) {
-                                stage = Math.abs(random.nextInt() % 7);
-                                pinState[i3] = stage + 1;
-                                stage = Math.abs(random.nextInt() % 7);     
-                                pinVelX[i3] = stage*150;
-                                stage = Math.abs(random.nextInt() % 10);  
-                                pinVelY[i3] = stage*125;
+                    for (int other = 0; other < pinState.length; other++) {
+                        if (other != pin && pinState[other] == 0) {
+                            if (pinY[other] + 12 >= (pinY[pin] + 5) && pinY[other] <= (pinY[pin] + 20) &&
+                            pinX[other] <= (pinX[pin] + 25) && pinX[other] + 12 >= (pinX[pin] + 2)) {
+                                pinState[other] = Math.abs(random.nextInt() % 7) + 1;
+                                pinVelX[other] = Math.abs(random.nextInt() % 7)*150;
+                                pinVelY[other] = Math.abs(random.nextInt() % 10)*125;
                                 return;
                             }
                         }
                     }
                     break;
                 case 5:         
-                    for (int i4 = 0; i4 < pinState.length; i4++) {
-                        if (i4 != i1 && pinState[i4] == 0) {
-                            if (pinY[i4] + 12 >= (pinY[i1] + 1) && pinY[i4] <= (pinY[i1] + 20) &&
-                            pinX[i4] <= (pinX[i1] + 11) && pinX[i4] + 12 >= (pinX[i1] + 1)) {
-                                stage = Math.abs(random.nextInt() % 7);
-                                pinState[i4] = stage + 1;
-                                stage = Math.abs(random.nextInt() % 7);     
-                                pinVelX[i4] = stage*150;
-                                stage = Math.abs(random.nextInt() % 10);  
-                                pinVelY[i4] = stage*125;
+                    for (int other = 0; other < pinState.length; other++) {
+                        if (other != pin && pinState[other] == 0) {
+                            if (pinY[other] + 12 >= (pinY[pin] + 1) && pinY[other] <= (pinY[pin] + 20) &&
+                            pinX[other] <= (pinX[pin] + 11) && pinX[other] + 12 >= (pinX[pin] + 1)) {
+                                pinState[other] = Math.abs(random.nextInt() % 7) + 1;
+                                pinVelX[other] = Math.abs(random.nextInt() % 7)*150;
+                                pinVelY[other] = Math.abs(random.nextInt() % 10)*125;
                                 return;
                             }
                         }
                     }
                     break;
                 case 6:         
-                    for (int i5 = 0; i5 < pinState.length; i5++) {
-                        if (i5 != i1 && pinState[i5] == 0) {
-                            if (pinY[i5] + 12 >= (pinY[i1] + 5) && pinY[i5] <= (pinY[i1] + 20) &&
-                            pinX[i5] <= (pinX[i1] + 25) && pinX[i5] + 12 >= (pinX[i1] + 2)) {
-                                stage = Math.abs(random.nextInt() % 7);
-                                pinState[i5] = stage + 1;
-                                stage = Math.abs(random.nextInt() % 7);     
-                                pinVelX[i5] = stage*150;
-                                stage = Math.abs(random.nextInt() % 10);  
-                                pinVelY[i5] = stage*125;
+                    for (int other = 0; other < pinState.length; other++) {
+                        if (other != pin && pinState[other] == 0) {
+                            if (pinY[other] + 12 >= (pinY[pin] + 5) && pinY[other] <= (pinY[pin] + 20) &&
+                            pinX[other] <= (pinX[pin] + 25) && pinX[other] + 12 >= (pinX[pin] + 2)) {
+                                pinState[other] = Math.abs(random.nextInt() % 7) + 1;
+                                pinVelX[other] = Math.abs(random.nextInt() % 7)*150;
+                                pinVelY[other] = Math.abs(random.nextInt() % 10)*125;
                                 return;
                             }
                         }
                     }
                     break;
                 case 7:         
-                    for (int i6 = 0; i6 < pinState.length; i6++) {
-                        if (i6 != i1 && pinState[i6] == 0) {
-                            if (pinY[i6] + 12 >= (pinY[i1] + 1) && pinY[i6] <= (pinY[i1] + 12) &&
-                            pinX[i6] <= (pinX[i1] + 30) && pinX[i6] + 12 >= (pinX[i1] + 1)) {
-                                stage = Math.abs(random.nextInt() % 7);
-                                pinState[i6] = stage + 1;
-                                stage = Math.abs(random.nextInt() % 7);     
-                                pinVelX[i6] = stage*150;
-                                stage = Math.abs(random.nextInt() % 10);  
-                                pinVelY[i6] = stage*125;
+                    for (int other = 0; other < pinState.length; other++) {
+                        if (other != pin && pinState[other] == 0) {
+                            if (pinY[other] + 12 >= (pinY[pin] + 1) && pinY[other] <= (pinY[pin] + 12) &&
+                            pinX[other] <= (pinX[pin] + 30) && pinX[other] + 12 >= (pinX[pin] + 1)) {
+                                pinState[other] = Math.abs(random.nextInt() % 7) + 1;
+                                pinVelX[other] = Math.abs(random.nextInt() % 7)*150;
+                                pinVelY[other] = Math.abs(random.nextInt() % 10)*125;
                                 return;
                             }
                         }
                     }
                     break;
                 case 8:       
-                    for (int i7 = 0; i7 < pinState.length; i7++) {
-                        if (i7 != i1 && pinState[i7] == 0) {
-                            if (pinY[i7] + 17 >= (pinY[i1] + 5) && pinY[i7] <= (pinY[i1] + 20) &&
-                            pinX[i7] <= (pinX[i1] + 25) && pinX[i7] + 12 >= (pinX[i1] + 2)) {
-                                stage = Math.abs(random.nextInt() % 7);
-                                pinState[i7] = stage + 1;
-                                stage = Math.abs(random.nextInt() % 7);     
-                                pinVelX[i7] = stage*150;
-                                stage = Math.abs(random.nextInt() % 10);  
-                                pinVelY[i7] = stage*125;
+                    for (int other = 0; other < pinState.length; other++) {
+                        if (other != pin && pinState[other] == 0) {
+                            if (pinY[other] + 17 >= (pinY[pin] + 5) && pinY[other] <= (pinY[pin] + 20) &&
+                            pinX[other] <= (pinX[pin] + 25) && pinX[other] + 12 >= (pinX[pin] + 2)) {
+                                pinState[other] = Math.abs(random.nextInt() % 7) + 1;
+                                pinVelX[other] = Math.abs(random.nextInt() % 7)*150;
+                                pinVelY[other] = Math.abs(random.nextInt() % 10)*125;
                                 return;
                             }
                         }
