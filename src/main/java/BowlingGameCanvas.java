@@ -812,10 +812,10 @@ public final class BowlingGameCanvas extends FullCanvas {
                 midlet.display.setCurrent(midlet.menuCanvas);                
                 break;
                 
-            // Key 53 (the 5 key) and -5 share one action: leave the score sheet, or lock in the
-            // current phase.
+            // The 5 key and -5 share one action: leave the score sheet, or lock in the current
+            // phase.
             case -5:
-            case 53:
+            case KEY_NUM5:
                 if (showingScore) {
                     // Fewer than 21 slots used means more frames remain, and frameEnded makes
                     // update() reload the game images and reset the pins. At 21 the game is over
@@ -1328,7 +1328,6 @@ public final class BowlingGameCanvas extends FullCanvas {
                             case 3:
                                 if (ballY < 95)
                                     ballXFine = ballXFine + (spinX - 46)*40;
-                                else break;
                                 break;
                             case 4:
                                 if (ballY < 95)

@@ -160,12 +160,12 @@ public final class MenuCanvas extends FullCanvas{
 	}
 
 	//Function to draw menu screens
-	private void drawMenu(Graphics g,String items[],int local,int top){
+	private void drawMenu(Graphics g,String items[],int selectedIndex,int top){
 
 		// Rows are 15 pixels apart from top, so six items at top 20 end at y=95.
 		for(int i=0;i<items.length;i++){
 			//If selected item then special 
-			if(i==local)
+			if(i==selectedIndex)
 				//Highlighted text 
 				TextPainter.drawText(
 						g, //Graphics
@@ -208,7 +208,7 @@ public final class MenuCanvas extends FullCanvas{
 			//Increment counter for moving timer
 			counter+=5;
 			//Draw the splash logo
-			g.drawImage(logoImage,64,64,3);
+			g.drawImage(logoImage,64,64,Graphics.HCENTER|Graphics.VCENTER);
 			//Draw moving timer
 			g.setColor(255,0,0);
 			g.fillRect(28,120,70,8);
@@ -361,13 +361,13 @@ public final class MenuCanvas extends FullCanvas{
 
 			for(int i=0;i<names.length;i++){
 				//Setting the graphics styles
-				g.setFont(Font.getFont(0,0,Font.SIZE_SMALL));
+				g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL));
 				g.setColor(255,255,255);
 
 				//Drawing the scores
-				g.drawString(rank[i], 30, 30+(i*15), 17);
-				g.drawString(names[i], 60, 30+(i*15), 17);
-				g.drawString(scoreno[i], 96, 30+(i*15), 17);
+				g.drawString(rank[i], 30, 30+(i*15), Graphics.HCENTER|Graphics.TOP);
+				g.drawString(names[i], 60, 30+(i*15), Graphics.HCENTER|Graphics.TOP);
+				g.drawString(scoreno[i], 96, 30+(i*15), Graphics.HCENTER|Graphics.TOP);
 
 				//Line separation
 				g.setColor(255,0,0);
