@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** Job 11: the global scorecard, fetched through the HTTP proxy setting from a server on this machine. */
+/** The global scorecard, fetched through the HTTP proxy setting from a server on this machine. */
 public class GlobalScorecardTest {
     private Phone phone;
     private MenuCanvas menu;

@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Jobs 5 to 10: a roll, the score sheet, pause, the pause menu, game over and the top scores. */
-public class GameJobsTest {
+/** A roll, the score sheet, pause, the pause menu, game over and the top scores. */
+public class GameTest {
     private static final int FIVE = Phone.FIVE, STAR = '*', POUND = '#';
 
     private Phone phone = new Phone().handTicks();

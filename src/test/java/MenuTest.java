@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Jobs 1 to 4 and 12: the splash, the menus, the info screens, ball selection and Exit. */
-public class MenuJobsTest {
+/** The splash, the menus, the info screens, ball selection and Exit. */
+public class MenuTest {
     private static final int FIVE = Phone.FIVE;
 
     private Phone phone;
